@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -142,11 +142,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
-        builder.a(R.string.app_name);
-        builder.c(R.mipmap.ic_launcher);
+        builder.setTitle(R.string.app_name);
+        builder.setIcon(R.mipmap.ic_launcher);
 
-        builder.b("Would you liked our app ? Could you please rate us ?");
-        builder.a("RATE US", new DialogInterface.OnClickListener() {
+        builder.setMessage("Would you liked our app ? Could you please rate us ?");
+        builder.setPositiveButton("RATE US", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent viewIntent =
                         new Intent("android.intent.action.VIEW",
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         });
-        builder.b("Exit", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this,drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         com.a.a.b.b_2 builder = new com.a.a.b.b_2(3, 5);
         builder.a(R.string.my_own_title);
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                   View rootView = getWindow().getDecorView().getRootView();
                                                   rootView.setDrawingCacheEnabled(true);
                                                   rootView.setDrawingCacheEnabled(false);
-                                                  Snackbar.make(rootView, "Network Not Available", Snackbar.LENGTH_LONG).setAction("Action", null).a();
+                                                  Snackbar.make(rootView, "Network Not Available", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                                               }
 
                                           }
@@ -370,9 +370,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        // The whole chosen entry text goes into the code field. Passing null for
-                        // mobile leaves the number the user typed unchanged.
-                        fillFields(items[item],null);
+                        // Only the code ('+' and digits) of the chosen entry goes into the code
+                        // field. Passing null for mobile leaves the number the user typed unchanged.
+                        fillFields(items[item].replaceAll("[^+0-9]", ""),null);
                     }
                 })
                 .show();

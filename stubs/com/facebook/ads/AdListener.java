@@ -1,0 +1,12 @@
+// Stand-in for the ad service's SDK (no registry serves it): ad events; a(Ad) is "the ad has loaded".
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void a(Ad ad);
+
+    void b(Ad ad);
+
+    void c(Ad ad);
+}

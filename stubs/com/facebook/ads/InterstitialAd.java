@@ -1,0 +1,30 @@
+// Stand-in for the ad service's SDK (no registry serves it): a full-screen ad. There is no ad network
+// here, so loading reports the ad as loaded and showing shows nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads the ad. */
+    public void a() {
+        if (listener != null) listener.a(this);
+    }
+
+    /** Destroys the ad. */
+    public void b() {
+        listener = null;
+    }
+
+    /** Shows the ad: there is none to show. */
+    public void c() {
+    }
+}
