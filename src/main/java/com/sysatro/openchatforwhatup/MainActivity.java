@@ -54,8 +54,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // Every URL the WebView tries to navigate to is handed to whatever app handles
-            // ACTION_VIEW. Returning true stops the WebView from loading it itself.
-            startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+            // ACTION_VIEW. Returning true stops the WebView from loading it itself. When no app
+            // handles it, nothing opens and the loading dialog is closed.
+            try {
+                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                progressDialog.dismiss();
+            }
             return true;
         }
     }

@@ -71,6 +71,10 @@ public class MainActivityTest {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(STORE, view.getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "whatsapp://send?phone=9198765"));
+        assertFalse(activity.progressDialog.isShowing());
     }
 
     @Test
