@@ -82,11 +82,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // fields.
         if (countryCode != null) {
             codeInput.setText("");
-            codeInput.append(countryCode.toString());
+            codeInput.append(countryCode);
         }
         if (mobile != null) {
             mobileInput.setText("");
-            mobileInput.append(mobile.toString());
+            mobileInput.append(mobile);
         }
     }
 
@@ -299,8 +299,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                               // only spaces from the number. The two are joined
                                               // with no separator, so "+91 " and "98 765" give
                                               // phone=9198765.
-                                              String code = codeInput.getText().toString().toString().replace(" ","").replace("+","");
-                                              String mobile = mobileInput.getText().toString().toString().replace(" ","");
+                                              String code = codeInput.getText().toString().replace(" ","").replace("+","");
+                                              String mobile = mobileInput.getText().toString().replace(" ","");
 
                                               // The page is only loaded when a network exists and
                                               // reports connected. A null network info means there
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
 
-        final String[] items = (String[]) set.toArray(new String[0]);
+        final String[] items = set.toArray(new String[0]);
 
         new AlertDialog.Builder(this)
                 .setTitle(R.string.title_chooseCountry)
