@@ -35,6 +35,7 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.kobakei.ratethisapp.RateThisApp;
 
 import java.util.TreeSet;
 
@@ -263,11 +264,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        com.a.a.b.b_2 builder = new com.a.a.b.b_2(3, 5);
-        builder.a(R.string.my_own_title);
-        builder.b(R.string.my_own_message);
-        builder.a("https://play.google.com/store/apps/details?id="+this.getPackageName());
-        com.a.a.b.a(builder);
+        RateThisApp.Config config = new RateThisApp.Config(3, 5);
+        config.setTitle(R.string.my_own_title);
+        config.setMessage(R.string.my_own_message);
+        config.setUrl("https://play.google.com/store/apps/details?id="+this.getPackageName());
+        RateThisApp.init(config);
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -345,8 +346,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onStart() {
         super.onStart();
-        com.a.a.b.b(this);
-        com.a.a.b.a(this, R.style.MyAlertDialogStyle2);
+        RateThisApp.onStart(this);
+        RateThisApp.showRateDialogIfNeeded(this, R.style.MyAlertDialogStyle2);
     }
 
     //Shows a dialog to choose the country code

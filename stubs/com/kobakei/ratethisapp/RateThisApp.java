@@ -1,7 +1,7 @@
 // Replaces the rate prompt library (no registry serves it), written from its callers: it counts the
 // app's starts and, once the app was installed long enough ago and started often enough, asks the
 // user once to rate it.
-package com.a.a;
+package com.kobakei.ratethisapp;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,47 +11,47 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
-public class b {
+public class RateThisApp {
     private static final String PREFS = "rate_prompt", STARTS = "starts", ANSWERED = "answered";
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
-    private static b_2 setup;
+    private static Config setup;
 
     /** The prompt's set-up: due after {@code days} since install and {@code starts} starts. */
-    public static class b_2 {
+    public static class Config {
         final int days, starts;
         int title, message;
         String url;
 
-        public b_2(int days, int starts) {
+        public Config(int days, int starts) {
             this.days = days;
             this.starts = starts;
         }
 
-        public void a(int title) {
+        public void setTitle(int title) {
             this.title = title;
         }
 
-        public void b(int message) {
+        public void setMessage(int message) {
             this.message = message;
         }
 
-        public void a(String url) {
+        public void setUrl(String url) {
             this.url = url;
         }
     }
 
-    public static void a(b_2 builder) {
-        setup = builder;
+    public static void init(Config config) {
+        setup = config;
     }
 
     /** Counts one start of the app. */
-    public static void b(Context context) {
+    public static void onStart(Context context) {
         SharedPreferences prefs = prefs(context);
         prefs.edit().putInt(STARTS, prefs.getInt(STARTS, 0) + 1).apply();
     }
 
     /** Shows the prompt in the given theme when it is due and was never answered. */
-    public static void a(final Context context, int themeId) {
+    public static void showRateDialogIfNeeded(final Context context, int themeId) {
         final SharedPreferences prefs = prefs(context);
         if (setup == null || prefs.getBoolean(ANSWERED, false) || prefs.getInt(STARTS, 0) < setup.starts) return;
         try {
