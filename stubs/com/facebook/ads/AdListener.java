@@ -1,10 +1,10 @@
-// Stand-in for the ad service's SDK (no registry serves it): ad events; a(Ad) is "the ad has loaded".
+// Stand-in for the ad service's SDK (no registry serves it): ad events.
 package com.facebook.ads;
 
 public interface AdListener {
     void onError(Ad ad, AdError adError);
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void b(Ad ad);
 

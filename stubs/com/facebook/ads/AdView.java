@@ -16,13 +16,11 @@ public class AdView extends View implements Ad {
         this.listener = listener;
     }
 
-    /** Loads the ad. */
-    public void a() {
-        if (listener != null) listener.a(this);
+    public void loadAd() {
+        if (listener != null) listener.onAdLoaded(this);
     }
 
-    /** Destroys the ad. */
-    public void b() {
+    public void destroy() {
         listener = null;
     }
 }

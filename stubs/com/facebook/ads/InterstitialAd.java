@@ -14,17 +14,15 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads the ad. */
-    public void a() {
-        if (listener != null) listener.a(this);
+    public void loadAd() {
+        if (listener != null) listener.onAdLoaded(this);
     }
 
-    /** Destroys the ad. */
-    public void b() {
+    public void destroy() {
         listener = null;
     }
 
-    /** Shows the ad: there is none to show. */
-    public void c() {
+    /** There is no ad to show. */
+    public void show() {
     }
 }

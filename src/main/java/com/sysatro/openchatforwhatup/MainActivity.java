@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Set a listener for ad events.
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        bannerAd.a();
+        bannerAd.loadAd();
 
         interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -250,11 +250,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
 
-            public void a(Ad ad) {
-                interstitialAd.c();
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
         PlusLongClickListener plusLongClickListener = new PlusLongClickListener();
         // A long press on the plus view opens the picker with each entry reversed.
         findViewById(R.id.txt_plus).setOnLongClickListener(plusLongClickListener);
@@ -325,11 +325,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
 
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.destroy();
         }
 
         super.onDestroy();
